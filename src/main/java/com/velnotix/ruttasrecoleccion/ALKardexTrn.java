@@ -1,0 +1,8 @@
+package com.velnotix.ruttasrecoleccion;
+
+/**
+ * Holds a single integer litre count, ALKardexLitros.
+ */
+public class ALKardexTrn{
+    int ALKardexLitros;
+}
