@@ -276,14 +276,15 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
 
                 } else {
                     // Producers with an order open ALKardexView and keep this screen open for
-                    // Back. The others open ALKardex, and this screen is finished.
+                    // Back. The others open ALKardex (ALKardexNew in mode "Calidad"), and this
+                    // screen is finished.
                     if (ordered.contains(productorId)) {
                         mDbHelper.tmp_productor_set(productorId);
                         Intent myIntent = new Intent(view.getContext(), ALKardexView.class);
                         startActivityForResult(myIntent, 0);
                     } else {
                         mDbHelper.tmp_productor_set(productorId);
-                        Intent myIntent = new Intent(view.getContext(), ALKardex.class);
+                        Intent myIntent = new Intent(view.getContext(), modoOperacion.contentEquals("Calidad") ? ALKardexNew.class : ALKardex.class);
                         startActivityForResult(myIntent, 0);
                         finish();
                     }

@@ -152,6 +152,7 @@ public final class R {
         public static final int principal = 0x7f0801bb;
         public static final int ruta_btn = 0x7f0801ca;
         public static final int s = 0x7f0801cb;
+        public static final int signature_pad = 0x7f0801cc;
         public static final int scroll = 0x7f0801d1;
         public static final int search = 0x7f0801d6;
         public static final int secundario = 0x7f0801e1;
@@ -220,6 +221,7 @@ public final class R {
         public static final int fragment_second2 = 0x7f0b004c;
         public static final int item_list2 = 0x7f0b004d;
         public static final int print = 0x7f0b0087;
+        public static final int support_simple_spinner_dropdown_item = 0x7f0b0095;
     }
 
     public static final class menu {
@@ -295,6 +297,8 @@ public final class R {
         public static final int MyFloatingWindow = 0x7f12013b;
         public static final int TabText = 0x7f120199;
         public static final int Theme_RuttasRecoleccion = 0x7f120278;
+        public static final int Widget_Material3_TextInputLayout_FilledBox = 0x7f120400;
+        public static final int Widget_Material3_TextInputLayout_FilledBox_ExposedDropdownMenu = 0x7f120401;
         public static final int field = 0x7f120463;
         public static final int h1 = 0x7f120464;
         public static final int line = 0x7f120465;

@@ -160,10 +160,10 @@ public class Reportes extends AppCompatActivity {
                 String ALKardexCantidad = mDb.getCursorString(c,"ALKardexCantidad");
                 // Widths 4, a space, 22 and 5 add up to 32, the width of the rule lines.
                 detail += U.Padr(ProductorId, 4) + " " + U.Padr(ProductorNombre, 22) + U.Padl(ALKardexCantidad, 5) + "\r\n";
-                // A quantity that is not a whole number throws NumberFormatException and stops the
-                // report.
-                subtotal+=Integer.parseInt(ALKardexCantidad);
-                total+=Integer.parseInt(ALKardexCantidad);
+                // ALKardexCantidad is a FLOAT column, so it reads as "850.0"; the whole litres are
+                // added.
+                subtotal+=(int) Float.parseFloat(ALKardexCantidad);
+                total+=(int) Float.parseFloat(ALKardexCantidad);
 
                 c.moveToNext();
             }

@@ -43,9 +43,9 @@ public class Sync {
     static String twoHyphens = "--";
     static String boundary =  "apiclient-" + System.currentTimeMillis();
     /**
-     * Opens the shared static adapter that the replies of downloadEncuestas and getOfflineData
-     * write through. It must stay open until those replies arrive, and getOfflineData's reply
-     * closes it. Any call that reassigns mDb before then changes which adapter those replies use.
+     * Opens the shared static adapter that the reply of getOfflineData writes through. It must
+     * stay open until that reply arrives, which closes it. Any call that reassigns mDb before then
+     * changes which adapter that reply uses. downloadEncuestas' reply opens an adapter of its own.
      * Returns 0 at once, before either reply.
      */
     public static final int postConnection(final Context ctx, ProgressDialog pd){
@@ -423,7 +423,10 @@ public class Sync {
                 public void onResponse(Object response) {
                     JSONObject jsonObj = (JSONObject) response;
                     Log.i("Encuestras", jsonObj.toString());
-                    mDb.tbl_config_set("Encuestas", jsonObj.toString());
+                    // Its own adapter: getOfflineData's reply may already have closed the shared one.
+                    DbAdapter db = new DbAdapter(ctx).open();
+                    db.tbl_config_set("Encuestas", jsonObj.toString());
+                    db.close();
 
                 }
             },
@@ -620,6 +623,7 @@ public class Sync {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(ctx,"No se pudo conectar con el servidor:"+error.toString(),Toast.LENGTH_LONG).show();
+                            pd.dismiss();
                         }
                     }
             ){
