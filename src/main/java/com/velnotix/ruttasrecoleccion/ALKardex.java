@@ -202,7 +202,7 @@ public class ALKardex extends AppCompatActivity {
                             // give |60/200|*100 = 30. With PorcentajeMaximoDesviacion 25 that is
                             // flagged; with 30 it is not, because the comparison is strictly
                             // greater.
-                            desviacion = ((cantidad - ProductorPromedio) / ProductorPromedio) * 100;
+                            desviacion = (cantidad - ProductorPromedio) * 100 / ProductorPromedio;
                             if (desviacion < 0) {
                                 desviacion = desviacion * (-1);
                             }
