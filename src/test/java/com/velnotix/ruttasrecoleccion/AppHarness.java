@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
@@ -62,6 +63,12 @@ public abstract class AppHarness {
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Taps the producer in that row of Productores' list, as the driver does. */
+    protected static void tapProducer(Productores productores, int pos) {
+        ListView list = productores.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -111,8 +110,7 @@ public class CollectionTest extends AppHarness {
     }
 
     private static ALKardex tap(Productores p, int pos) {
-        ListView lv = p.findViewById(R.id.list);
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        tapProducer(p, pos);
         return next(p, ALKardex.class);
     }
 

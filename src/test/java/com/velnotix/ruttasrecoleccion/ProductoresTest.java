@@ -72,10 +72,10 @@ public class ProductoresTest extends AppHarness {
             assertEquals(colors[i], ((ColorDrawable) row.getBackground()).getColor());
             assertEquals(checks[i], row.findViewById(R.id.checkEncuesta).getVisibility());
         }
-        tap(p, 0);
+        tapProducer(p, 0);
         next(p, ALKardexView.class);
         assertFalse(p.isFinishing());
-        tap(p, 2);
+        tapProducer(p, 2);
         next(p, ALKardex.class);
         assertTrue(p.isFinishing());
     }
@@ -87,7 +87,7 @@ public class ProductoresTest extends AppHarness {
         db.tbl_config_set("ModoOperacion", "Encuesta");
         db.close();
         Productores p = Robolectric.buildActivity(Productores.class).setup().get();
-        tap(p, 1);
+        tapProducer(p, 1);
         next(p, SurveyList.class);
         assertTrue(p.isFinishing());
 
@@ -96,7 +96,7 @@ public class ProductoresTest extends AppHarness {
         db.close();
         flag("isEncuestaObligatoria", "true");
         p = Robolectric.buildActivity(Productores.class).setup().get();
-        tap(p, 2);
+        tapProducer(p, 2);
         next(p, SurveyList.class);
         db = db();
         assertEquals("1003", db.tmp_productor_get());
@@ -127,10 +127,6 @@ public class ProductoresTest extends AppHarness {
     private static View row(Productores p, int pos) {
         ListView lv = p.findViewById(R.id.list);
         return lv.getAdapter().getView(pos, null, lv);
-    }
-
-    private static void tap(Productores p, int pos) {
-        ((ListView) p.findViewById(R.id.list)).performItemClick(row(p, pos), pos, pos);
     }
 
     private static void insert(DbAdapter db, String table, String... kv) {

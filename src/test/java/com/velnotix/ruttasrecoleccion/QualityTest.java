@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -115,8 +114,7 @@ public class QualityTest extends AppHarness {
     }
 
     private static ALKardexNew tap(Productores p, int pos) {
-        ListView lv = p.findViewById(R.id.list);
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        tapProducer(p, pos);
         return next(p, ALKardexNew.class);
     }
 

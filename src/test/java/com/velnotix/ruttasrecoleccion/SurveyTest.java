@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.time.LocalDate;
@@ -37,8 +36,7 @@ public class SurveyTest extends AppHarness {
         db.close();
         menu.findViewById(R.id.btn_productores).performClick();
         Productores productores = next(menu, Productores.class);
-        ListView list = productores.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 1001);
+        tapProducer(productores, 0);
         return next(productores, SurveyList.class);
     }
 
