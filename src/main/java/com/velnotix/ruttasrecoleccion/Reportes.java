@@ -15,6 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -112,7 +114,7 @@ public class Reportes extends AppCompatActivity {
     public void setReport(){
         String detail = "";
         String compartimento="";
-        int subtotal=0, total=0;
+        double subtotal=0, total=0;
 
         int countRecolecciones = mDb.countRecolecciones();
 
@@ -146,7 +148,7 @@ public class Reportes extends AppCompatActivity {
                     // ESC E 1 / ESC E 0: printer emphasis on / off
                     detail += "\u001bE1";
                     detail += "________________________________\r\n";
-                    detail += "COMPARTIMIENTO " + compartimento + ":" + U.Padl("" + subtotal + "", 15) + "\r\n";
+                    detail += "COMPARTIMIENTO " + compartimento + ":" + U.Padl(litros(subtotal), 15) + "\r\n";
                     detail += "================================\r\n";
                     detail += "\u001bE0";
                     compartimento=ComparTipo;
@@ -160,10 +162,9 @@ public class Reportes extends AppCompatActivity {
                 String ALKardexCantidad = mDb.getCursorString(c,"ALKardexCantidad");
                 // Widths 4, a space, 22 and 5 add up to 32, the width of the rule lines.
                 detail += U.Padr(ProductorId, 4) + " " + U.Padr(ProductorNombre, 22) + U.Padl(ALKardexCantidad, 5) + "\r\n";
-                // ALKardexCantidad is a FLOAT column, so it reads as "850.0"; the whole litres are
-                // added.
-                subtotal+=(int) Float.parseFloat(ALKardexCantidad);
-                total+=(int) Float.parseFloat(ALKardexCantidad);
+                // ALKardexCantidad is a FLOAT column and may hold decimal litres, which the sums keep.
+                subtotal+=Double.parseDouble(ALKardexCantidad);
+                total+=Double.parseDouble(ALKardexCantidad);
 
                 c.moveToNext();
             }
@@ -171,7 +172,7 @@ public class Reportes extends AppCompatActivity {
             if (subtotal > 0) {
                 detail += "\u001bE1";
                 detail += "________________________________\r\n";
-                detail += "COMPARTIMIENTO " + compartimento + ":" + U.Padl("" + subtotal + "", 15) + "\r\n";
+                detail += "COMPARTIMIENTO " + compartimento + ":" + U.Padl(litros(subtotal), 15) + "\r\n";
                 detail += "================================\r\n";
                 detail += "\u001bE0";
             }
@@ -221,7 +222,7 @@ public class Reportes extends AppCompatActivity {
         txt=txt.replace("$Hora$",U.getHour());
         txt=txt.replace("$Detalle$",detail);
         // "TOTAL:" is 6 characters, and 6 + 26 = 32.
-        txt=txt.replace("$Total$",""+U.Padl(total+"",26));
+        txt=txt.replace("$Total$",""+U.Padl(litros(total),26));
         // "DATOS POR ENVIAR:" is 17 characters, and 17 + 15 = 32.
         txt=txt.replace("$PorEnviar$",""+U.Padl(countRecolecciones+"",15));
 
@@ -231,6 +232,11 @@ public class Reportes extends AppCompatActivity {
         // The screen gets the cleaned text, while the fab sends txt as is, escape codes included.
         txt_display.setText(U.clean(txt));
 
+    }
+
+    /** Shows a sum as the cursor shows a FLOAT: "290" when whole, "570.5" otherwise. */
+    private static String litros(double value) {
+        return new BigDecimal(value).round(new MathContext(6)).stripTrailingZeros().toPlainString();
     }
 
 }

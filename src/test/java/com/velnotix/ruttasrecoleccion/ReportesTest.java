@@ -59,11 +59,11 @@ public class ReportesTest extends AppHarness {
         Reportes reportes = next(menu, Reportes.class);
         String text = shown(reportes);
         for (String line : text.split("\r\n")) assertTrue(line, line.length() <= 32);
-        int c1 = text.indexOf("COMPARTIMIENTO 1:" + U.Padl("970", 15));
+        int c1 = text.indexOf("COMPARTIMIENTO 1:" + U.Padl("970.5", 15));
         int row = text.indexOf("\r\n1002 María Elena Castro Vil  300");
         assertTrue(text, c1 > text.indexOf("1003 Pedro Luis Moreno") && row > c1);
         assertTrue(text, text.indexOf("COMPARTIMIENTO 2:" + U.Padl("300", 15)) > row);
-        assertTrue(text, text.contains("TOTAL:" + U.Padl("1270", 26)));
+        assertTrue(text, text.contains("TOTAL:" + U.Padl("1270.5", 26)));
         assertTrue(text, text.contains("DATOS POR ENVIAR:" + U.Padl("3", 15)));
         assertTrue(text, text.contains("\r\nCarlos Ramírez\r\n"));
         assertFalse(text, text.contains("Viaje #"));
