@@ -274,6 +274,7 @@ public class ALKardex extends AppCompatActivity {
                     finish();
                 }
             }else{
+                v.setVisibility(View.VISIBLE);
                 Snackbar.make(v, "Error agregando recoleccion", Snackbar.LENGTH_LONG)
                         .setAction("", null).show();
             }
@@ -345,6 +346,12 @@ public class ALKardex extends AppCompatActivity {
             res=false;
         }
         return res;
+    }
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        mDb.close();
+        super.onDestroy();
     }
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override

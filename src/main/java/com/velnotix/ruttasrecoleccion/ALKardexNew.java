@@ -108,12 +108,14 @@ public class ALKardexNew extends AppCompatActivity {
     }
 
     /**
-     * Results are matched only by requestCode, and both branches read extras from data, so the
-     * launched activities are expected to return an intent carrying those extras.
+     * Results are matched only by requestCode, and both branches read extras from data. A result
+     * without data, as when the user backs out of the signature screen, is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null)
+            return;
         if (requestCode == REQUEST_IMAGE_CAPTURE) {
 
             // validaCampos refuses to save until this extra has filled photoUrl.
@@ -358,6 +360,9 @@ public class ALKardexNew extends AppCompatActivity {
         });
 
 
+        // The location is asked for here as well as in save(), so the first save already finds it.
+        getGPS();
+
         // The focus and click listeners above use mDb, but they only run after user interaction,
         // by which time mDb has been opened here.
         mDb = new DbAdapter(getBaseContext());
@@ -395,6 +400,7 @@ public class ALKardexNew extends AppCompatActivity {
         // If the column is absent, ProductorTipoRecoleccion keeps its default of 0.
         if(idx >= 0)
         ProductorTipoRecoleccion = c.getInt(idx);
+        c.close();
 
         ArrayList<String> arrayListObservaciones = new ArrayList<String>(Arrays.asList(mDb.getObservaciones()));
         ArrayAdapter adapterObservaciones = new ArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item, arrayListObservaciones);
@@ -646,7 +652,7 @@ private String checkField(TextView textField,String field, String tipo)
             valido = false;
         }
 
-        if (ProductorTipoRecoleccion == 1)
+        if (Cantinas == 0 && ProductorTipoRecoleccion == 1)
         {
             alert("Debe ingresar un numero valido de cantinas");
             valido = false;
@@ -659,9 +665,9 @@ private String checkField(TextView textField,String field, String tipo)
             valido = false;
         }
 
-        // The tank value is compared in the same unit the user enters, with 3000 as the upper
-        // limit.
-        if  (Cantinas > 3000)
+        // The tank value is compared in the same unit the user enters, centimetres, with 300 as
+        // the upper limit.
+        if  (Cantinas > 300)
         {
             alert("La altura del tanque no puede superar 3 metros");
             valido = false;
@@ -680,8 +686,8 @@ private String checkField(TextView textField,String field, String tipo)
 
     /**
      * The location arrives asynchronously. GPS keeps its previous value (null before the first
-     * callback) until onSuccess runs. Without permission, the permission is only requested and GPS
-     * is left unchanged.
+     * callback) until onSuccess runs, so onCreate asks for it before any save. Without permission,
+     * the permission is only requested and GPS is left unchanged.
      */
     public void getGPS()
     {
@@ -814,6 +820,7 @@ private String checkField(TextView textField,String field, String tipo)
             }
 
         } else {
+            btnSave.setVisibility(View.VISIBLE);
             Snackbar.make(btnSave, "Error agregando recoleccion", Snackbar.LENGTH_LONG).setAction("", null).show();
         }
     }
@@ -841,12 +848,13 @@ private String checkField(TextView textField,String field, String tipo)
         ContentResolver resolver = getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + getApplicationContext().getString(R.string.app_name));
         Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         OutputStream out = resolver.openOutputStream(imageUri);
         // The quality setting of 60 applies to the JPEG compression chosen on this line.
         bmp.compress(Bitmap.CompressFormat.JPEG, 60, out);
+        out.close();
         return imageUri;
     }
 

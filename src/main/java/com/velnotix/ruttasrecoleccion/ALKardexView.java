@@ -75,8 +75,8 @@ public class ALKardexView extends AppCompatActivity {
                     DbAdapter mDb = new DbAdapter(ALKardexView.this.getBaseContext());
                     mDb.open();
                     Cursor c = mDb.getRecoleccion();
-                    c.moveToFirst();
-                    c.getInt(c.getColumnIndex("ProductorId"));
+                    if (c.moveToFirst())
+                        c.getInt(c.getColumnIndex("ProductorId"));
                     c.close();
                     mDb.close();
 

@@ -163,11 +163,11 @@ public class MenuPrincipal extends AppCompatActivity {
             Date date = new Date(System.currentTimeMillis());
 
             String dateSync = mDb.tmp_var_get("HoraSincronizacion");
-            Date d1 = format.parse(dateSync);
 
             hoy = mDb.Activacion_get("InicioDiaObligatorio").contentEquals("true");
             Log.i("InicioDiaObligatorio", mDb.Activacion_get("InicioDiaObligatorio"));
             mDb.close();
+            Date d1 = format.parse(dateSync);
 
             if (hoy) {
                 // Only day, month and year are compared, using the device's default time zone. A

@@ -185,8 +185,8 @@ public class PrintService extends Service  {
             print();
         } else
             connect();
-        // START_STICKY asks the system to recreate the service if it is killed.
-        return START_STICKY;
+        // START_NOT_STICKY: a killed service is not recreated with a null intent and no text.
+        return START_NOT_STICKY;
     }
 
 

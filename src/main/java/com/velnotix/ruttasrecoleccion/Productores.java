@@ -99,6 +99,12 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_productores);
@@ -130,7 +136,8 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
         CharSequence[] options = new CharSequence[cItems.getCount()];
         // The dialog items are built in cursor order, so item index i is cursor row i. If no row
         // matches the stored route, item 0 stays preselected and the button text is left as it is.
-        do {
+        // With no routes stored, the dialog has no items.
+        if (cItems.getCount() > 0) do {
             String routeID = cItems.getString(cItems.getColumnIndex("ALRutaId"));
             options[i] = cItems.getString(cItems.getColumnIndex("ALRutaNombre"));
             if (actual_route.contentEquals(routeID)) {
@@ -227,12 +234,17 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
                 if (constraint != null && constraint.length() >= 1 && !TextUtils.isEmpty(constraint)) {
                     customerSearch = constraint.toString();
                 }
-                Bundle bundleToSend;
+                final Bundle bundleToSend;
                 bundleToSend = new Bundle();
                 bundleToSend.putString("CUSTOMER_SEARCH", customerSearch);
                 // Restarting id 0 replaces any earlier search. forceLoad makes the new query run
-                // straight away.
-                getLoaderManager().restartLoader(0, bundleToSend, Productores.this).forceLoad();
+                // straight away. runQuery runs on the filter's thread, so the loader is restarted
+                // on the main thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        getLoaderManager().restartLoader(0, bundleToSend, Productores.this).forceLoad();
+                    }
+                });
                 // The list is updated through onLoadFinished, so the filter gets no cursor back.
                 return null;
             }

@@ -106,6 +106,12 @@ public class Reportes extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mDb.close();
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds txt from a template whose $Name$ placeholders are filled at the end. A subtotal
      * block is emitted only when the compartment value changes, so rows of one compartment must

@@ -124,6 +124,18 @@ public class Survey extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("EncuestaId", EncuestaId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDb.close();
+        super.onDestroy();
+    }
+
     /**
      * Collects one answer per input view and checks required ones. Only when all pass does it
      * store the response and close the activity; the array is returned either way.

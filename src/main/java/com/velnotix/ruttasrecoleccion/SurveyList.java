@@ -120,8 +120,8 @@ public class SurveyList extends AppCompatActivity {
 
                         // A survey is required only when the flag is "true", the producer has no
                         // answers yet, and at least one survey exists. With no surveys configured,
-                        // collection goes ahead.
-                        if (isEncuestaObligatoria && countRespuestasPro<=0 && ListaEncuestaSDT.length() != 0) {
+                        // or none readable, collection goes ahead.
+                        if (isEncuestaObligatoria && countRespuestasPro<=0 && ListaEncuestaSDT != null && ListaEncuestaSDT.length() != 0) {
                             Toast.makeText(getBaseContext(), "Debe diligenciar una encuesta antes de la recoleccion", Toast.LENGTH_SHORT).show();
                         } else {
                             intent = new Intent(v.getContext(), ALKardex.class);

@@ -20,7 +20,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,8 +43,8 @@ public class Sync {
     static String boundary =  "apiclient-" + System.currentTimeMillis();
     /**
      * Opens the shared static adapter that the reply of getOfflineData writes through. It must
-     * stay open until that reply arrives, which closes it. Any call that reassigns mDb before then
-     * changes which adapter that reply uses. downloadEncuestas' reply opens an adapter of its own.
+     * stay open until that reply arrives, which closes it. Only this method assigns mDb; the other
+     * syncs and downloadEncuestas' reply open adapters of their own.
      * Returns 0 at once, before either reply.
      */
     public static final int postConnection(final Context ctx, ProgressDialog pd){
@@ -74,14 +73,15 @@ public class Sync {
                 Log.i("SyncFotos",key);
                 Uri imageUri=Uri.parse(mDb.getCursorString(cMuestras,"ALKardexFirmaURI"));
                 Bitmap bitmap = null;
-                // An unreadable image throws out of the loop and ends the pass. Rows after it are
-                // not uploaded in this run and stay pending.
+                // An unreadable image is skipped and its row stays pending; the rows after it are
+                // still uploaded.
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(ctx.getContentResolver(), imageUri);
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
-                uploadBitmap("ALKardexFirmaLFileId",key,bitmap,ctx);
+                if (bitmap != null)
+                    uploadBitmap("ALKardexFirmaLFileId",key,bitmap,ctx);
                 cMuestras.moveToNext();
             }
         }
@@ -108,14 +108,14 @@ public class Sync {
                 Log.i("SyncFotos",key);
                 Uri imageUri=Uri.parse(mDb.getCursorString(cMuestras,"ALKardexAlcoholURI"));
                 Bitmap bitmap = null;
-                // As with signatures, an unreadable photo ends the pass and leaves the remaining
-                // rows pending.
+                // As with signatures, an unreadable photo is skipped and stays pending.
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(ctx.getContentResolver(), imageUri);
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
-                uploadBitmap("ALKardexAlcoholLFileId",key,bitmap,ctx);
+                if (bitmap != null)
+                    uploadBitmap("ALKardexAlcoholLFileId",key,bitmap,ctx);
                 cMuestras.moveToNext();
             }
         }
@@ -154,7 +154,7 @@ public class Sync {
                             // under the same column named by field, which enviarRecoleccion later
                             // sends as ALKardexAlcoholLFileId or ALKardexFirmaLFileId.
                             LFileId=Integer.parseInt(jsonObj.getString("LFileId"));
-                            mDb=new DbAdapter(ctx);
+                            DbAdapter mDb=new DbAdapter(ctx);
                             mDb.open();
                             mDb.ALKardexUpdateImage(ALKardexGUID,""+LFileId,field);
                             mDb.close();
@@ -197,10 +197,9 @@ public class Sync {
         //our custom volley request
 
         int width = 1000;
-        // Width is fixed at 1000 px. A source taller than 1000 px keeps its aspect ratio, so
-        // 3000x4000 gives 1000x(4000*1000/3000) = 1000x1333. Any source 1000 px tall or less
-        // becomes 1000x1000. The division is integer and truncates.
-        int height = (bitmap.getHeight() > width) ? (bitmap.getHeight() * 1000 / bitmap.getWidth()) : width ;
+        // Width is fixed at 1000 px and the height keeps the aspect ratio, so 3000x4000 gives
+        // 1000x(4000*1000/3000) = 1000x1333. The division is integer and truncates.
+        int height = bitmap.getHeight() * 1000 / bitmap.getWidth();
         final Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
         String url = U.getServer()+ "v2/MobileFile/gxobject";
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url,
@@ -250,7 +249,7 @@ public class Sync {
         };
 
         //adding the request to volley
-        Volley.newRequestQueue(ctx).add(volleyMultipartRequest);
+        VolleySingleton.getInstanciaVolley(ctx).addToRequestQueue(volleyMultipartRequest);
     }
 
     /*
@@ -270,7 +269,7 @@ public class Sync {
 
     public static final int enviarRecoleccion(final Context ctx, final ProgressDialog pd) {
         Log.i("enviarRecoleccion","enviarRecoleccion");
-        mDb=new DbAdapter(ctx);
+        DbAdapter mDb=new DbAdapter(ctx);
         mDb.open();
         Cursor recolecciones=mDb.getRecolecciones();
         JSONArray mRequest=new JSONArray();
@@ -405,6 +404,8 @@ public class Sync {
             Toast.makeText(ctx,"Todos los datos se han sincronizado correctamente." +
                     "No hay nada pendiente por enviar.",Toast.LENGTH_SHORT).show();
         }
+        recolecciones.close();
+        mDb.close();
         // Runs right after the collections are queued, not after their reply, and whether or not
         // there was anything to send. A null connMgr skips the connectivity check.
         Sync.SyncRespuestas(null, ctx);
@@ -448,7 +449,7 @@ public class Sync {
         }
     }
     public static final boolean SyncRespuestas(ConnectivityManager connMgr, final Context ctx) {
-        mDb=new DbAdapter(ctx);
+        final DbAdapter mDb=new DbAdapter(ctx);
         mDb.open();
         Log.i("SyncRespuestas","entro");
         String IMEI= U.getIMEI(ctx);
@@ -491,14 +492,13 @@ public class Sync {
                         JSONObject jsonObj = (JSONObject) response;
                         Log.i("response", jsonObj.toString());
                         // An empty "Messages" array means the server accepted every answer. A
-                        // non-empty array or a missing key leaves all of them pending. The close
-                        // below applies to whatever adapter mDb holds when the reply arrives.
+                        // non-empty array or a missing key leaves all of them pending. Either way
+                        // this call's adapter is closed below.
                         try {
                             // Si me devuelve messages no guardo, pues eso quiere decir que hubo errores
                             if (jsonObj.getJSONArray("Messages").length() == 0) {
                                 //Sync y BD ok
                                 mDb.respuestas_updatetime(RespuestaUUIDs);
-                                mDb.close();
 
                             }
 
@@ -506,12 +506,14 @@ public class Sync {
                             e.printStackTrace();
 
                         }
+                        mDb.close();
                     }
                 },
                         new com.android.volley.Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.i("error", error.toString());
+                                mDb.close();
                                 Toast.makeText(ctx,"Error enviando encuestas:"+error.toString(),Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -521,9 +523,9 @@ public class Sync {
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 VolleySingleton.getInstanciaVolley(ctx).addToRequestQueue(postRequest2);
 
-            }
+            } else mDb.close();
 
-        }
+        } else mDb.close();
         return true;
     }
     public static final void getOfflineData(final Context ctx,final ProgressDialog pd){
@@ -623,6 +625,7 @@ public class Sync {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(ctx,"No se pudo conectar con el servidor:"+error.toString(),Toast.LENGTH_LONG).show();
+                            mDb.close();
                             pd.dismiss();
                         }
                     }

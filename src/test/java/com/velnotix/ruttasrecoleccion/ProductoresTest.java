@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +38,17 @@ public class ProductoresTest extends AppHarness {
         search(p, "1003", List.of("1003"));
         search(p, "100", List.of());
         search(p, "", List.of("1001", "1002", "1003", "1004", "1005"));
+    }
+
+    @Test
+    public void withNoRoutesStoredTheListStillOpens() throws Exception {
+        firstUse();
+        SQLiteDatabase sql = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("Arcolact").getPath(), null, 0);
+        sql.execSQL("DELETE FROM ALRuta");
+        sql.close();
+        Productores p = Robolectric.buildActivity(Productores.class).setup().get();
+        assertEquals(List.of("1001", "1002", "1003", "1004", "1005"), ids(p));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velnotix.ruttasrecoleccion;
 
+import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job: quality collection (ALKardexNew with CameraActivity's photo and Dummy's signature). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +82,29 @@ public class QualityTest extends AppHarness {
         assertEquals("1", db.getCursorString(c, "ALKardexRechazada"));
         assertTrue(db.getCursorString(c, "ALKardexObservacion").contains("Litros Rechazados:450"));
         c.close();
+        db.close();
+    }
+
+    @Test
+    public void aTypeOneProducerNeedsCantinasAndBackingOutOfTheSignatureSavesNothing() throws Exception {
+        firstUse();
+        calidad();
+        ALKardexNew k = tap(Robolectric.buildActivity(Productores.class).setup().get(), 0);
+        type(k, R.id.ALKardexCantidad, "200");
+        temperature(k, "4");
+        k.findViewById(R.id.btn_tb_guardar).performClick();
+        assertTrue(ShadowToast.showedToast("Debe ingresar un numero valido de cantinas"));
+
+        type(k, R.id.ALKardexTanque, "3");
+        k.findViewById(R.id.btnFotoAntibiotico).performClick();
+        takePhoto(k);
+        k.findViewById(R.id.btn_tb_guardar).performClick();
+        IntentForResult sign = shadowOf(k).getNextStartedActivityForResult();
+        assertEquals(110, sign.requestCode);
+        shadowOf(k).receiveResult(sign.intent, RESULT_CANCELED, null);
+        assertFalse(k.isFinishing());
+        DbAdapter db = db();
+        assertEquals(0, db.countRecolecciones());
         db.close();
     }
 

@@ -19,7 +19,9 @@ import java.time.LocalDate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Surveys (SurveyList, Survey): the forms, their required fields, and the mandatory survey. */
@@ -84,6 +86,31 @@ public class SurveyTest extends AppHarness {
                 + "{\"Id\":\"3\",\"Value\":\"1\"},{\"Id\":\"4\",\"Value\":\"Mecánico\"}]", answer.getString("RespuestaData"));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ConnectionService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSurveyKeepsItsFormWhenTheScreenIsRecreated() throws Exception {
+        SurveyList list = surveyList("false", "Encuesta");
+        button(list, 0).performClick();
+        ActivityController<Survey> survey = Robolectric.buildActivity(Survey.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        survey.recreate();
+        assertTrue(survey.get().findViewById(1) instanceof EditText);
+    }
+
+    @Test
+    public void withNoReadableSurveysAMandatorySurveyLetsTheCollectionGoAhead() throws Exception {
+        firstUse();
+        DbAdapter db = db();
+        waitFor(() -> !db.tbl_config_get("Encuestas").equals("null"));
+        db.tbl_config_set("Encuestas", "");
+        db.tbl_config_set("Activaciones",
+                new JSONObject(db.tbl_config_get("Activaciones")).put("isEncuestaObligatoria", "true").toString());
+        db.tmp_productor_set("1001");
+        db.close();
+        SurveyList list = Robolectric.buildActivity(SurveyList.class).setup().get();
+        button(list, 0).performClick();
+        assertEquals(ALKardex.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -101,6 +101,22 @@ public class SyncTest extends AppHarness {
         db.close();
     }
 
+    @Test
+    public void importarWhileAnswersAreSendingStoresBothReplies() throws Exception {
+        MenuPrincipal menu = firstUse();
+        DbAdapter db = db();
+        db.respuesta_add(new JSONObject().put("RespuestaUUID", "r1").put("EncuestaId", 1)
+                .put("RespuestaDatetime", U.getNow()).put("RespuestaGPS", "").put("RespuestaData", "[]"));
+        db.tbl_config_set("Activaciones", "{}");
+        menu.findViewById(R.id.btn_terminar).performClick();
+        menu.findViewById(R.id.btn_importar).performClick();
+        Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing() && db.countRespuestasSinSincronizar() == 0);
+        assertEquals("LACTEOS DEL VALLE", db.Activacion_get("EmpresaNombre"));
+        assertEquals(5, count(db.ListProductores("R1")));
+        db.close();
+    }
+
     private static int count(Cursor c) {
         int n = c.getCount();
         c.close();
