@@ -97,7 +97,7 @@ public class ALKardex extends AppCompatActivity {
         tv_promedio = findViewById(R.id.tv_promedio);
         tv_errorPromedio = findViewById(R.id.tv_errorPromedio);
         tv_errorPromedio.setVisibility(View.GONE);
-        final Button btn_tb_guardar = (Button) findViewById(R.id.btn_tb_guardar);
+        final Button btn_tb_guardar = findViewById(R.id.btn_tb_guardar);
 
         mDb = new DbAdapter(getBaseContext());
         mDb.open();

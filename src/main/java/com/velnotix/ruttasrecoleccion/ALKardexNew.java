@@ -121,7 +121,7 @@ public class ALKardexNew extends AppCompatActivity {
             // validaCampos refuses to save until this extra has filled photoUrl.
             photoUrl = (Uri) data.getExtras().get("photoUrl");
 
-            ImageView ivFirma = (ImageView) findViewById(R.id.ivFotoAntibiotico);
+            ImageView ivFirma = findViewById(R.id.ivFotoAntibiotico);
             ivFirma.setImageURI(photoUrl);
         }
 
@@ -138,7 +138,7 @@ public class ALKardexNew extends AppCompatActivity {
                 throw new RuntimeException(ex);
             }
 
-            ImageView ivFirma = (ImageView) findViewById(R.id.ivFotoAntibiotico);
+            ImageView ivFirma = findViewById(R.id.ivFotoAntibiotico);
             // Saving is triggered by the signature result, so the record is stored only after
             // signatureUrl has been set on the line above.
             save();
@@ -151,29 +151,29 @@ public class ALKardexNew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alkardex_new);
 
-        surveyLayout = (LinearLayout) findViewById(R.id.alkardexlayout);
+        surveyLayout = findViewById(R.id.alkardexlayout);
 
-        TextView tv_productorNombre = (TextView) findViewById(R.id.tv_productorNombre) ;
-        TextView tv_promedio = (TextView) findViewById(R.id.tv_promedio) ;
-        txt_ALKardexCantidad = (TextView) findViewById(R.id.ALKardexCantidad);
-        layout_ALKardexCantidad = (TextInputLayout) findViewById(R.id.layoutALKardexCantidad);
-        txt_ALKardexTanque = (TextView) findViewById(R.id.ALKardexTanque);
-        txt_ALKardexTanqueFunciona = (AutoCompleteTextView) findViewById(R.id.ALKardexTanqueFunciona);
+        TextView tv_productorNombre = findViewById(R.id.tv_productorNombre);
+        TextView tv_promedio = findViewById(R.id.tv_promedio);
+        txt_ALKardexCantidad = findViewById(R.id.ALKardexCantidad);
+        layout_ALKardexCantidad = findViewById(R.id.layoutALKardexCantidad);
+        txt_ALKardexTanque = findViewById(R.id.ALKardexTanque);
+        txt_ALKardexTanqueFunciona = findViewById(R.id.ALKardexTanqueFunciona);
 
-        txt_ALKardexTanqueFraccion = (TextView) findViewById(R.id.ALKardexTanqueFraccion);
-        txt_ALKardexTemperatura = (TextView) findViewById(R.id.ALKardexTemperatura);
-        txt_ALKardexDensidad = (TextView) findViewById(R.id.ALKardexDensidad);
-        txt_ALKardexObservaciones = (AutoCompleteTextView) findViewById(R.id.ALKardexObservaciones);
-        txt_ALKardexCompart = (AutoCompleteTextView) findViewById(R.id.ALKardexCompart);
-        txt_ALKardexAlcohol = (AutoCompleteTextView) findViewById(R.id.ALKardexAlcohol);
-        txt_ALKardexOlor = (AutoCompleteTextView) findViewById(R.id.ALKardexOlor);
-        txt_ALKardexColor = (AutoCompleteTextView) findViewById(R.id.ALKardexColor);
-        txt_ALKardexMuestra = (TextView) findViewById(R.id.ALKardexMuestra);
-        txt_ALKardexMuestraInterna = (TextView) findViewById(R.id.ALKardexMuestraInterna);
-        txt_ALKardexAntibiotico = (AutoCompleteTextView) findViewById(R.id.ALKardexAntibiotico);
+        txt_ALKardexTanqueFraccion = findViewById(R.id.ALKardexTanqueFraccion);
+        txt_ALKardexTemperatura = findViewById(R.id.ALKardexTemperatura);
+        txt_ALKardexDensidad = findViewById(R.id.ALKardexDensidad);
+        txt_ALKardexObservaciones = findViewById(R.id.ALKardexObservaciones);
+        txt_ALKardexCompart = findViewById(R.id.ALKardexCompart);
+        txt_ALKardexAlcohol = findViewById(R.id.ALKardexAlcohol);
+        txt_ALKardexOlor = findViewById(R.id.ALKardexOlor);
+        txt_ALKardexColor = findViewById(R.id.ALKardexColor);
+        txt_ALKardexMuestra = findViewById(R.id.ALKardexMuestra);
+        txt_ALKardexMuestraInterna = findViewById(R.id.ALKardexMuestraInterna);
+        txt_ALKardexAntibiotico = findViewById(R.id.ALKardexAntibiotico);
 
-        Button btnFoto = (Button) findViewById(R.id.btnFotoAntibiotico) ;
-        btnSave = (Button) findViewById(R.id.btn_tb_guardar) ;
+        Button btnFoto = findViewById(R.id.btnFotoAntibiotico);
+        btnSave = findViewById(R.id.btn_tb_guardar);
 
 
         //Parseo de la configuracion de las validaciones

@@ -48,7 +48,7 @@ public class ALKardexView extends AppCompatActivity {
             }
         });
 
-        TextView textView = (TextView) findViewById(R.id.display_text);
+        TextView textView = findViewById(R.id.display_text);
         // The view shows the text after U.clean, while the fab sends the raw text from prnALKardex
         // to Print.
         textView.setText(U.clean(Print.prnALKardex(getBaseContext())));

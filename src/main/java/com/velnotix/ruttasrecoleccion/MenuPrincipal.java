@@ -58,13 +58,13 @@ public class MenuPrincipal extends AppCompatActivity {
         // startService delivers another start command rather than a second instance.
         startService(new Intent(this,LocationUpdateService.class));
         setContentView(R.layout.activity_menu_principal2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        ImageView ImportarButton = (ImageView) findViewById(R.id.btn_importar);
-        ImageView TerminarButton = (ImageView) findViewById(R.id.btn_terminar);
-        ImageView ConfiguracionButton = (ImageView) findViewById(R.id.btn_configuracion);
-        ImageView ReportesButton = (ImageView) findViewById(R.id.btn_reportes);
-        ImageView ProductoresButton = (ImageView) findViewById(R.id.btn_productores);
+        ImageView ImportarButton = findViewById(R.id.btn_importar);
+        ImageView TerminarButton = findViewById(R.id.btn_terminar);
+        ImageView ConfiguracionButton = findViewById(R.id.btn_configuracion);
+        ImageView ReportesButton = findViewById(R.id.btn_reportes);
+        ImageView ProductoresButton = findViewById(R.id.btn_productores);
         ProductoresButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Date check first, then permissions. Permission requests are asynchronous, so a

@@ -86,7 +86,7 @@ public class Print extends Activity {
             registerReceiver(IncomingReceiver, new IntentFilter(NEW_MESSAGE));
         }
         setContentView(R.layout.print);
-        TextView txt_label = (TextView) findViewById(R.id.label);
+        TextView txt_label = findViewById(R.id.label);
 
         Bundle bundle = this.getIntent().getExtras();
         // Kept in the static MSG so the retry in onFailed can resend the same text.

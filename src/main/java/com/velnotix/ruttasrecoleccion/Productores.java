@@ -115,7 +115,7 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
         mDbHelper.open();
 
         final Button btn_route = findViewById(R.id.ruta_btn);
-        final EditText search = (EditText) findViewById(R.id.search);
+        final EditText search = findViewById(R.id.search);
 
         //Build the route picker selector
         final Cursor cItems = mDbHelper.fetch_routes();
@@ -197,7 +197,7 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
                 // are recycled, so both the icon and the background are always set explicitly.
                 if (i == 4) {
                     RelativeLayout tl = (RelativeLayout) view.getParent();
-                    ImageView imageView = (ImageView) tl.findViewById(R.id.checkEncuesta);
+                    ImageView imageView = tl.findViewById(R.id.checkEncuesta);
                     final String id = cursor.getString(cursor.getColumnIndex("_id"));
                     if (respuestasCount.contains(id)) {
                         imageView.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
             }
         });
 
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
         lv.setAdapter(notes);
 
         // Filtering implementation here.
@@ -249,7 +249,7 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
                 return null;
             }
         });
-        EditText editText = (EditText) this.findViewById(R.id.search);
+        EditText editText = this.findViewById(R.id.search);
         editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 notes.getFilter().filter(s.toString());

@@ -42,8 +42,8 @@ public class Reportes extends AppCompatActivity {
         mDb=new DbAdapter(getApplicationContext());
         mDb.open();
         setContentView(R.layout.activity_reportes);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        sp_ALKardexViaje=(Spinner) findViewById(R.id.sp_ALKardexViaje);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        sp_ALKardexViaje= findViewById(R.id.sp_ALKardexViaje);
 
         // Each flag is on only when its stored value is exactly "true".
         isMultiplesViajes=mDb.Activacion_get("isMultiplesViajes").contentEquals("true");
@@ -70,7 +70,7 @@ public class Reportes extends AppCompatActivity {
         sp_ALKardexViaje.setAdapter(d_adapter);
 
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class Reportes extends AppCompatActivity {
             }
         });
 
-        txt_display=(TextView) findViewById(R.id.display_text);
+        txt_display= findViewById(R.id.display_text);
 
         setReport();
 

@@ -95,7 +95,7 @@ public class Survey extends AppCompatActivity {
                     });
         }
 
-        surveyLayout = (LinearLayout) findViewById(R.id.surveyLayout);
+        surveyLayout = findViewById(R.id.surveyLayout);
 
         // The config entry "Encuestas" holds {"ListaEncuestaSDT":[...]}. Every entry whose id
         // matches builds a form, so a repeated id would append a second form and a second save

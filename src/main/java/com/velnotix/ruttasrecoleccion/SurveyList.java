@@ -29,7 +29,7 @@ public class SurveyList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_list);
-        listLayout = (LinearLayout) findViewById(R.id.surveyList);
+        listLayout = findViewById(R.id.surveyList);
         listSurveys();
     }
 
