@@ -94,7 +94,7 @@ public class ALKardexNew extends AppCompatActivity {
     TextInputLayout layout_ALKardexCantidad;
     Button btnSave;
 
-    LinearLayout surveyLayout;
+    LinearLayout alkardexLayout;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
@@ -121,8 +121,8 @@ public class ALKardexNew extends AppCompatActivity {
             // validaCampos refuses to save until this extra has filled photoUrl.
             photoUrl = (Uri) data.getExtras().get("photoUrl");
 
-            ImageView ivFirma = findViewById(R.id.ivFotoAntibiotico);
-            ivFirma.setImageURI(photoUrl);
+            ImageView ivFoto = findViewById(R.id.ivFotoAntibiotico);
+            ivFoto.setImageURI(photoUrl);
         }
 
         if (requestCode == REQUEST_SIGNATURE) {
@@ -151,7 +151,7 @@ public class ALKardexNew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alkardex_new);
 
-        surveyLayout = findViewById(R.id.alkardexlayout);
+        alkardexLayout = findViewById(R.id.alkardexlayout);
 
         TextView tv_productorNombre = findViewById(R.id.tv_productorNombre);
         TextView tv_promedio = findViewById(R.id.tv_promedio);
@@ -555,7 +555,7 @@ private String checkField(TextView textField,String field, String tipo)
 
 
     /**
-     * Adds an exposed-dropdown field directly to surveyLayout, filled from the given list.
+     * Adds an exposed-dropdown field directly to alkardexLayout, filled from the given list.
      */
     private void addCombobox( int id,String parrafo,ArrayList lista) {
 
@@ -582,7 +582,7 @@ private String checkField(TextView textField,String field, String tipo)
 
         textInputLayout.addView(editTextFilledExposedDropdown,params2);
         textInputLayout.setPaddingRelative(0,20,0,0);
-        surveyLayout.addView(textInputLayout, params);
+        alkardexLayout.addView(textInputLayout, params);
 
     }
 
@@ -621,7 +621,7 @@ private String checkField(TextView textField,String field, String tipo)
     public boolean validaCampos()
     {
         float Cantidad=0;
-        float Cantinas=0;
+        float Tanque=0;
         float Temperatura=0;
 
         boolean valido = true;
@@ -631,7 +631,7 @@ private String checkField(TextView textField,String field, String tipo)
         }
 
         if (txt_ALKardexTanque.getText().length() > 0) {
-            Cantinas = Float.parseFloat(txt_ALKardexTanque.getText().toString());
+            Tanque = Float.parseFloat(txt_ALKardexTanque.getText().toString());
         }
 
         if (txt_ALKardexTemperatura.getText().length() > 0) {
@@ -652,14 +652,14 @@ private String checkField(TextView textField,String field, String tipo)
             valido = false;
         }
 
-        if (Cantinas == 0 && ProductorTipoRecoleccion == 1)
+        if (Tanque == 0 && ProductorTipoRecoleccion == 1)
         {
             alert("Debe ingresar un numero valido de cantinas");
             valido = false;
         }
 
         // For collection type 3, the tank height in cm must be non-zero.
-        if  (Cantinas == 0 && ProductorTipoRecoleccion==3)
+        if  (Tanque == 0 && ProductorTipoRecoleccion==3)
         {
             alert("Debe ingresar la altura del tanque en cms");
             valido = false;
@@ -667,7 +667,7 @@ private String checkField(TextView textField,String field, String tipo)
 
         // The tank value is compared in the same unit the user enters, centimetres, with 300 as
         // the upper limit.
-        if  (Cantinas > 300)
+        if  (Tanque > 300)
         {
             alert("La altura del tanque no puede superar 3 metros");
             valido = false;

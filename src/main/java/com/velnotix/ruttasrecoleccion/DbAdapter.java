@@ -404,12 +404,12 @@ public class DbAdapter {
     }
 
     /**
-     * columnValue names the column that is written and id is the value stored in it. Every row
+     * column names the column that is written and id is the value stored in it. Every row
      * with this GUID is updated, and the row then leaves the pending queries.
      */
-    public int ALKardexUpdateImage(String guid, String id, String columnValue){
+    public int ALKardexUpdateImage(String guid, String id, String column){
         ContentValues args = new ContentValues();
-        args.put(columnValue, id);
+        args.put(column, id);
         return mDb.update("ALKardex", args, "ALKardexGUID=?", new String[]{guid});
 
     }
@@ -481,13 +481,13 @@ public class DbAdapter {
         String fecha_ahora = sdf.format(c.getTime());
 
         String sql = "SELECT max(ALKardexViaje) maxViaje FROM ALKardex WHERE ALKardexFecha>=?";
-        Cursor cRoutes = mDb.rawQuery(sql, new String[]{fecha_ahora});
+        Cursor cViaje = mDb.rawQuery(sql, new String[]{fecha_ahora});
         int newViaje = 1;
 
-        if (cRoutes.getCount()>0){
-            cRoutes.moveToFirst();
-            newViaje += cRoutes.getInt(0);
-            cRoutes.close();
+        if (cViaje.getCount()>0){
+            cViaje.moveToFirst();
+            newViaje += cViaje.getInt(0);
+            cViaje.close();
             Log.i("ViajeId", newViaje+"");
         }
 
@@ -525,8 +525,8 @@ public class DbAdapter {
             String sql = "SELECT DISTINCT codproduK FROM ALKardex WHERE ALKardexFecha>=? AND ALKardexFecha<?";
             cOrdenes = mDb.rawQuery(sql, new String[]{fecha_ahora, fecha_sig});
         } else {
-            String sql2 = "SELECT DISTINCT codproduK FROM ALKardex WHERE ALKardexFecha>=? AND ALKardexViaje=0";
-            cOrdenes = mDb.rawQuery(sql2, new String[]{fecha_ahora});
+            String sql = "SELECT DISTINCT codproduK FROM ALKardex WHERE ALKardexFecha>=? AND ALKardexViaje=0";
+            cOrdenes = mDb.rawQuery(sql, new String[]{fecha_ahora});
         }
 
         cOrdenes.moveToFirst();
@@ -540,8 +540,8 @@ public class DbAdapter {
     }
 
     public ArrayList<String> respuestas_count() {
-        ArrayList<String> ordenes = new ArrayList<>();
-        Cursor cOrdenes;
+        ArrayList<String> productores = new ArrayList<>();
+        Cursor cRespuestas;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
@@ -550,16 +550,16 @@ public class DbAdapter {
         String fecha_sig = sdf.format(c.getTime());
 
             String sql = "SELECT DISTINCT RespuestaModuloPK FROM Respuesta WHERE RespuestaDatetime>=? AND RespuestaDatetime<?";
-            cOrdenes = mDb.rawQuery(sql, new String[]{fecha_ahora, fecha_sig});
+            cRespuestas = mDb.rawQuery(sql, new String[]{fecha_ahora, fecha_sig});
 
-        cOrdenes.moveToFirst();
-        for (int i = 0; i<cOrdenes.getCount(); i++){
-            ordenes.add(cOrdenes.getString(0));
-            cOrdenes.moveToNext();
+        cRespuestas.moveToFirst();
+        for (int i = 0; i<cRespuestas.getCount(); i++){
+            productores.add(cRespuestas.getString(0));
+            cRespuestas.moveToNext();
         }
-        cOrdenes.close();
+        cRespuestas.close();
 
-        return ordenes;
+        return productores;
     }
 
     /**
@@ -622,8 +622,8 @@ public class DbAdapter {
     }
 
     public Cursor productor_fetch() {
-        String tmp_client = tmp_productor_get();
-        return mDb.rawQuery("Select * From Productor Where ProductorId = ?", new String[]{tmp_client});
+        String productor = tmp_productor_get();
+        return mDb.rawQuery("Select * From Productor Where ProductorId = ?", new String[]{productor});
     }
 
     public long respuesta_add(JSONObject obj) throws JSONException {

@@ -144,7 +144,7 @@ public class Print extends Activity {
         String rechazada = mDb.getCursorString(c, "ALKardexRechazada");
 
         String pieNota = mDb.Activacion_get("NotasPie");
-        String myGroup = mDb.Activacion_get("EmpresaNombre");
+        String empresaNombre = mDb.Activacion_get("EmpresaNombre");
 
         String body = "";
         // Only the exact value "1" adds the RECHAZADA banner.
@@ -205,16 +205,14 @@ public class Print extends Activity {
             body = body.replace(columnName, value);
         }
 
-        String myb = body;
-
         // "$EmpresaNombre$" reaches this point only if the cursor has no column of that name. It
         // is then filled from the "EmpresaNombre" setting, wrapped in highlight on/off codes.
-        myb = myb.replace("$EmpresaNombre$", Print.HIGHLIGHT_ON + U.center(myGroup) + Print.HIGHLIGHT_OFF);
+        body = body.replace("$EmpresaNombre$", Print.HIGHLIGHT_ON + U.center(empresaNombre) + Print.HIGHLIGHT_OFF);
 
         c.close();
         mDb.close();
 
-        return myb;
+        return body;
 
     }
 
@@ -232,7 +230,7 @@ public class Print extends Activity {
                     case 3: // printed
                         finish();
                         break;
-                    case 4: // printer connection failed
+                    case PrintService.STATE_FAIL: // printer connection failed
                         onFailed();
                         break;
 

@@ -69,17 +69,16 @@ public class PrintService extends Service  {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_STATE_CHANGE:
-                    // arg1 is a connection state. Value 3, spelled MESSAGE_WRITE here, is the same
-                    // connected state tested in onStartCommand, so printing starts once the
-                    // connection comes up. States 0 and 4 both report failure. State 5 shows a
-                    // toast and stops the service.
+                    // arg1 is a BTService state. Printing starts once the connection comes up,
+                    // the states none and failed both report failure, and a lost connection
+                    // shows a toast and stops the service.
                     switch (msg.arg1) {
 
-                        case MESSAGE_WRITE:
+                        case BTService.STATE_CONNECTED:
                             print();
                             break;
 
-                        case 0:
+                        case BTService.STATE_NONE:
 
                         {
                             Intent intent = new Intent(NEW_MESSAGE);
@@ -88,14 +87,14 @@ public class PrintService extends Service  {
                         }
 
                             break;
-                        case STATE_FAIL:
+                        case BTService.STATE_FAILED:
 
                             Intent intent = new Intent(NEW_MESSAGE);
                             intent.putExtra("PRINT_STATE", STATE_FAIL);
                             sendBroadcast(intent);
                             break;
 
-                        case MESSAGE_TOAST:
+                        case BTService.STATE_LOST:
                             toast("conexion perdida");
                             stopSelf();
                             break;
@@ -180,8 +179,7 @@ public class PrintService extends Service  {
         Bundle bundle = intent.getExtras();
         // The text to print comes from the "MSG" extra.
         MSG = bundle.getString("MSG");
-        // 3: printer already connected
-        if (mPrintService.getState() == 3) {
+        if (mPrintService.getState() == BTService.STATE_CONNECTED) {
             print();
         } else
             connect();
@@ -191,9 +189,6 @@ public class PrintService extends Service  {
 
 
     private void toast(String text)  {
-        int duration = Toast.LENGTH_SHORT;
-        Toast mToast = Toast.makeText(this, text, duration);
-
-        mToast.show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 }

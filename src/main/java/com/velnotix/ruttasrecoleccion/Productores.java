@@ -48,7 +48,7 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
         // The only shown caller is runQuery, which always puts this key, so an empty search
         // arrives as "" rather than null.
         String customerSearch = args.getString("CUSTOMER_SEARCH");
-        return new CustomerLoader(this, mDbHelper, customerSearch);
+        return new ProductorLoader(this, mDbHelper, customerSearch);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
      * Runs SearchProductores off the main thread; the cursor it returns reaches the adapter in
      * onLoadFinished.
      */
-    private static class CustomerLoader extends CursorLoader {
-        private DbAdapter mSQLiteDatabase;
+    private static class ProductorLoader extends CursorLoader {
+        private DbAdapter mDbHelper;
         private String mQuery;
         private String tipoVenta;
 
-        CustomerLoader(Context context, DbAdapter ordenCartuchoDBHelper, String query) {
+        ProductorLoader(Context context, DbAdapter dbHelper, String query) {
             super(context);
-            mSQLiteDatabase = ordenCartuchoDBHelper;
+            mDbHelper = dbHelper;
             mQuery = query;
             Log.d("CustomerList", "ProductsLoader: " + mQuery);
         }
@@ -81,7 +81,7 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
         @Override
         public Cursor loadInBackground() {
             Log.d("CustomerList", "CustomerSearch!: " + mQuery);
-            return mSQLiteDatabase.SearchProductores(mQuery);
+            return mDbHelper.SearchProductores(mQuery);
         }
     }
 

@@ -93,16 +93,16 @@ public class SurveyList extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Button btnLabel = new Button(this);
+        Button btnRecoleccion = new Button(this);
         // The label is chosen once, when the list is built. contains uses equals, so the list must
         // hold Strings to match productorId.
         if (ordered.contains(productorId)) {
-            btnLabel.setText("Imprimir recoleccion");
+            btnRecoleccion.setText("Imprimir recoleccion");
         }else{
-            btnLabel.setText("Recoleccion de leche");
+            btnRecoleccion.setText("Recoleccion de leche");
         }
 
-        btnLabel.setOnClickListener(new View.OnClickListener() {
+        btnRecoleccion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = null;
@@ -138,6 +138,6 @@ public class SurveyList extends AppCompatActivity {
             }
         });
 
-        listLayout.addView(btnLabel);
+        listLayout.addView(btnRecoleccion);
     }
 }

@@ -63,15 +63,15 @@ public class Sync {
     public static final void SyncFirmas(Context ctx){
         DbAdapter mDb = new DbAdapter(ctx);
         mDb.open();
-        Cursor cMuestras = mDb.ImagesFirmasPending();
+        Cursor cFirmas = mDb.ImagesFirmasPending();
         Log.i("SyncFirmas","Inicia transmision de imagenes");
-        Log.i("SyncFirmas cMuestras.getCount()",""+cMuestras.getCount());
-        if(cMuestras.getCount()>0){
-            cMuestras.moveToFirst();
-            for (int i = 0; i < cMuestras.getCount(); i++) {
-                String key=mDb.getCursorString(cMuestras,"ALKardexGUID");
+        Log.i("SyncFirmas cFirmas.getCount()",""+cFirmas.getCount());
+        if(cFirmas.getCount()>0){
+            cFirmas.moveToFirst();
+            for (int i = 0; i < cFirmas.getCount(); i++) {
+                String key=mDb.getCursorString(cFirmas,"ALKardexGUID");
                 Log.i("SyncFotos",key);
-                Uri imageUri=Uri.parse(mDb.getCursorString(cMuestras,"ALKardexFirmaURI"));
+                Uri imageUri=Uri.parse(mDb.getCursorString(cFirmas,"ALKardexFirmaURI"));
                 Bitmap bitmap = null;
                 // An unreadable image is skipped and its row stays pending; the rows after it are
                 // still uploaded.
@@ -82,10 +82,10 @@ public class Sync {
                 }
                 if (bitmap != null)
                     uploadBitmap("ALKardexFirmaLFileId",key,bitmap,ctx);
-                cMuestras.moveToNext();
+                cFirmas.moveToNext();
             }
         }
-        cMuestras.close();
+        cFirmas.close();
         mDb.close();
 
 
@@ -457,7 +457,7 @@ public class Sync {
         // there is no active network.
         if (connMgr == null || connMgr.getActiveNetworkInfo() != null) {
             //Agrego los envios de las encuestas
-            String url2= U.getServer() + "rest/wsaddrespuesta";
+            String url= U.getServer() + "rest/wsaddrespuesta";
             JSONArray jRespuestas=new JSONArray();
             try {
                 jRespuestas=mDb.allRespuestasToJson();
@@ -477,16 +477,16 @@ public class Sync {
                         e.printStackTrace();
                     }
                 }
-                JSONObject jsonBody2=new JSONObject();
+                JSONObject jsonBody=new JSONObject();
                 try {
-                    jsonBody2.put("Respuestas", jRespuestas);
-                    jsonBody2.put("SmartDeviceIMEI", IMEI);
+                    jsonBody.put("Respuestas", jRespuestas);
+                    jsonBody.put("SmartDeviceIMEI", IMEI);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Log.i("ParmsRespuestas",jsonBody2.toString());
+                Log.i("ParmsRespuestas",jsonBody.toString());
                 // Like the survey download, this post carries the device id only in the body.
-                JsonObjectRequest postRequest2 = new JsonObjectRequest(Request.Method.POST, url2, jsonBody2, new Response.Listener() {
+                JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         JSONObject jsonObj = (JSONObject) response;
@@ -518,10 +518,10 @@ public class Sync {
                             }
                         }
                 );
-                postRequest2.setRetryPolicy(new DefaultRetryPolicy(120000,
+                postRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                VolleySingleton.getInstanciaVolley(ctx).addToRequestQueue(postRequest2);
+                VolleySingleton.getInstanciaVolley(ctx).addToRequestQueue(postRequest);
 
             } else mDb.close();
 
