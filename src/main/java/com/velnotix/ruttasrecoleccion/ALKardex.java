@@ -117,8 +117,7 @@ public class ALKardex extends AppCompatActivity {
         // Only the first row is read, and at least one productor row is expected.
         Cursor p = mDb.productor_fetch();
         p.moveToFirst();
-        String promedio;
-        promedio = p.getString(p.getColumnIndex("ProductorPromedio"));
+        String promedio = p.getString(p.getColumnIndex("ProductorPromedio"));
         // A null average becomes 0. That disables the deviation check, which only computes a
         // deviation for a positive average.
         if (promedio!=null) {
@@ -360,6 +359,5 @@ public class ALKardex extends AppCompatActivity {
     };
     public void alert(String detalle){
         Toast.makeText(this,detalle,Toast.LENGTH_LONG).show();
-        return;
     }
 }

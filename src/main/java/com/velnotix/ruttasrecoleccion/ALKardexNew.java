@@ -127,7 +127,6 @@ public class ALKardexNew extends AppCompatActivity {
 
         if (requestCode == REQUEST_SIGNATURE) {
             Bundle extras = data.getExtras();
-            String signatureSVG = (String) extras.get("signatureString");
             Bitmap signatureBitmap = U.Bytes2Bitmap((byte[]) extras.get("signature"));
 
             try {
@@ -138,7 +137,6 @@ public class ALKardexNew extends AppCompatActivity {
                 throw new RuntimeException(ex);
             }
 
-            ImageView ivFirma = findViewById(R.id.ivFotoAntibiotico);
             // Saving is triggered by the signature result, so the record is stored only after
             // signatureUrl has been set on the line above.
             save();
@@ -214,9 +212,9 @@ public class ALKardexNew extends AppCompatActivity {
                 // isDesviacionAlta changes only when the litres field loses focus. On the
                 // high-deviation path the user confirms instead of running validaCampos here, but
                 // save() still runs validaCampos before inserting.
-                if (isDesviacionAlta == false) {
+                if (!isDesviacionAlta) {
 
-                    if (validaCampos() == true) {
+                    if (validaCampos()) {
                         // The litres value is stored in a temporary variable before the signature
                         // screen opens. The confirm path below passes it as an intent extra
                         // instead.
@@ -262,7 +260,7 @@ public class ALKardexNew extends AppCompatActivity {
         // maximum of 25 that counts as high, while 112.4 gives 12 and does not.
         txt_ALKardexCantidad.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
-              if (hasFocus == false)
+              if (!hasFocus)
               {
                             // The previous warning is cleared first, so only the result of this
                             // check is shown.
@@ -488,7 +486,7 @@ private String checkField(TextView textField,String field, String tipo)
 
                             // The comparison is exact and case-sensitive. For list fields the
                             // error is shown only on the surrounding layout.
-                            if (valor.equals(inputParams.get("equals")) == false )
+                            if (!valor.equals(inputParams.get("equals")))
                             {
                                 error = "El valor esta fuera del rango.Se rechazara";
                                 campoKardex.setError(error);
@@ -539,7 +537,7 @@ private String checkField(TextView textField,String field, String tipo)
                @Override
                public void onFocusChange(View v, boolean hasFocus) {
                    Log.i("OnFocusChange","OnFocusChange");
-                   if(hasFocus==false)
+                   if(!hasFocus)
                    {
                        TextInputEditText currField = (TextInputEditText) v;
                        String promedio = "Muy alejado del promedio:123%";
@@ -560,10 +558,9 @@ private String checkField(TextView textField,String field, String tipo)
     private void addCombobox( int id,String parrafo,ArrayList lista) {
 
 
-        LinearLayout.LayoutParams params = null;
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ContextThemeWrapper materialTheme = new ContextThemeWrapper(this, R.style.Widget_Material3_TextInputLayout_FilledBox_ExposedDropdownMenu);
         TextInputLayout textInputLayout = new TextInputLayout(materialTheme);
         AutoCompleteTextView editTextFilledExposedDropdown = new AutoCompleteTextView(this);
@@ -691,8 +688,7 @@ private String checkField(TextView textField,String field, String tipo)
      */
     public void getGPS()
     {
-        FusedLocationProviderClient fusedLocationClient;
-        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -729,7 +725,7 @@ private String checkField(TextView textField,String field, String tipo)
 
         getGPS();
 
-        if (validaCampos() == false)
+        if (!validaCampos())
         return;
 
         String litros = txt_ALKardexCantidad.getText().toString();
@@ -763,7 +759,7 @@ private String checkField(TextView textField,String field, String tipo)
         ALKardexRow.put("ALKardexPosicion", GPS );
         ALKardexRow.put("ALKardexFecha", U.getNow());
         ALKardexRow.put("ALKardexConductor", mDb.tmp_conductor_get() );
-        ALKardexRow.put("ALKardexGUID", java.util.UUID.randomUUID().toString() );
+        ALKardexRow.put("ALKardexGUID", UUID.randomUUID().toString() );
         ALKardexRow.put("ALKardexViaje", "0" );
         ALKardexRow.put("updatetime", 0 );
         // The entered value is appended to "1.0" as text: "31" is stored as "1.031", so the
@@ -780,15 +776,6 @@ private String checkField(TextView textField,String field, String tipo)
         // signatureUrl was set in onActivityResult before save() was called.
         ALKardexRow.put("ALKardexFirmaURI", signatureUrl.toString());
         ALKardexRow.put("ALKardexRechazada", Rechazada);
-
-
-        ALKardexRow.put("ALKardexCompart", txt_ALKardexCompart.getText().toString() );
-        ALKardexRow.put("ALKardexPosicion", GPS );
-        ALKardexRow.put("ALKardexFecha", U.getNow());
-        ALKardexRow.put("ALKardexConductor", mDb.tmp_conductor_get() );
-        ALKardexRow.put("ALKardexGUID", java.util.UUID.randomUUID().toString() );
-        ALKardexRow.put("ALKardexViaje", "0" );
-        ALKardexRow.put("updatetime", 0 );
 
 
         // A result above 0 is treated as a successful insert.
@@ -831,8 +818,7 @@ private String checkField(TextView textField,String field, String tipo)
 
     private void addLabel(String  label, LinearLayout baseLayout) {
 
-        TextView  textView;
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
 
         textView.setText(label);
         textView.setTypeface(null, Typeface.BOLD);

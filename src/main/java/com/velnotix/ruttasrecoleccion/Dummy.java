@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Signature screen: the producer signs for the litres collected. Returns the signature as PNG
- * bytes ("signature") and as SVG text ("signatureString").
+ * bytes ("signature").
  */
 public class Dummy extends AppCompatActivity {
 
@@ -58,7 +58,6 @@ public class Dummy extends AppCompatActivity {
                 signaturePad.getSignatureBitmap().compress(Bitmap.CompressFormat.PNG, 100, png);
                 Intent data = new Intent();
                 data.putExtra("signature", png.toByteArray());
-                data.putExtra("signatureString", signaturePad.getSignatureSvg());
                 setResult(RESULT_OK, data);
                 finish();
             }

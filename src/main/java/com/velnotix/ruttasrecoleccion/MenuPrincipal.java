@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -58,7 +57,6 @@ public class MenuPrincipal extends AppCompatActivity {
         // startService delivers another start command rather than a second instance.
         startService(new Intent(this,LocationUpdateService.class));
         setContentView(R.layout.activity_menu_principal2);
-        Toolbar toolbar = findViewById(R.id.toolbar);
 
         ImageView ImportarButton = findViewById(R.id.btn_importar);
         ImageView TerminarButton = findViewById(R.id.btn_terminar);

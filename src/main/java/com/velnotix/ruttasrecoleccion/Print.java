@@ -86,7 +86,7 @@ public class Print extends Activity {
             registerReceiver(IncomingReceiver, new IntentFilter(NEW_MESSAGE));
         }
         setContentView(R.layout.print);
-        TextView txt_label = findViewById(R.id.label);
+        txt_label = findViewById(R.id.label);
 
         Bundle bundle = this.getIntent().getExtras();
         // Kept in the static MSG so the retry in onFailed can resend the same text.
@@ -134,8 +134,6 @@ public class Print extends Activity {
         DbAdapter mDb = new DbAdapter(ctx);
         mDb.open();
 
-        mDb.Activacion_get("isMuestraInterna").contentEquals("true");
-        mDb.Activacion_get("isMuestraLaboratorio").contentEquals("true");
         boolean isMuestraCompartimiento = mDb.Activacion_get("isMuestraCompartimiento").contentEquals("true");
 
         Cursor c = mDb.getRecoleccion();

@@ -234,8 +234,7 @@ public class Productores extends Activity implements LoaderManager.LoaderCallbac
                 if (constraint != null && constraint.length() >= 1 && !TextUtils.isEmpty(constraint)) {
                     customerSearch = constraint.toString();
                 }
-                final Bundle bundleToSend;
-                bundleToSend = new Bundle();
+                final Bundle bundleToSend = new Bundle();
                 bundleToSend.putString("CUSTOMER_SEARCH", customerSearch);
                 // Restarting id 0 replaces any earlier search. forceLoad makes the new query run
                 // straight away. runQuery runs on the filter's thread, so the loader is restarted

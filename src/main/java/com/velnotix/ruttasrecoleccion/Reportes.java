@@ -151,12 +151,11 @@ public class Reportes extends AppCompatActivity {
                 boolean areEquals=compartimento.equals(ComparTipo);
                 // compartment changed: close the previous one with its subtotal
                 if (!areEquals) {
-                    // ESC E 1 / ESC E 0: printer emphasis on / off
-                    detail += "\u001bE1";
+                    detail += Print.BOLD_ON;
                     detail += "________________________________\r\n";
                     detail += "COMPARTIMIENTO " + compartimento + ":" + U.Padl(litros(subtotal), 15) + "\r\n";
                     detail += "================================\r\n";
-                    detail += "\u001bE0";
+                    detail += Print.BOLD_OFF;
                     compartimento=ComparTipo;
                     subtotal=0;
                 }
@@ -176,11 +175,11 @@ public class Reportes extends AppCompatActivity {
             }
             // The last compartment is closed only when its subtotal is positive.
             if (subtotal > 0) {
-                detail += "\u001bE1";
+                detail += Print.BOLD_ON;
                 detail += "________________________________\r\n";
                 detail += "COMPARTIMIENTO " + compartimento + ":" + U.Padl(litros(subtotal), 15) + "\r\n";
                 detail += "================================\r\n";
-                detail += "\u001bE0";
+                detail += Print.BOLD_OFF;
             }
 
         }else {
@@ -228,9 +227,9 @@ public class Reportes extends AppCompatActivity {
         txt=txt.replace("$Hora$",U.getHour());
         txt=txt.replace("$Detalle$",detail);
         // "TOTAL:" is 6 characters, and 6 + 26 = 32.
-        txt=txt.replace("$Total$",""+U.Padl(litros(total),26));
+        txt=txt.replace("$Total$",U.Padl(litros(total),26));
         // "DATOS POR ENVIAR:" is 17 characters, and 17 + 15 = 32.
-        txt=txt.replace("$PorEnviar$",""+U.Padl(countRecolecciones+"",15));
+        txt=txt.replace("$PorEnviar$",U.Padl(countRecolecciones+"",15));
 
         // Only the uppercase letter is replaced; a lowercase ñ stays.
         txt=txt.replace("Ñ","N");

@@ -262,7 +262,7 @@ public class Survey extends AppCompatActivity {
                 addLabel(Label, surveyLayout);
 
                 // An unknown Type gets a label but no input, so that question records no answer.
-                switch ((Type)){
+                switch (Type){
                     case "text":
                         inputType=0;
                         break;

@@ -163,7 +163,7 @@ public class Sync {
                         }
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("error", error.toString());
@@ -199,7 +199,7 @@ public class Sync {
         int width = 1000;
         // Width is fixed at 1000 px and the height keeps the aspect ratio, so 3000x4000 gives
         // 1000x(4000*1000/3000) = 1000x1333. The division is integer and truncates.
-        int height = bitmap.getHeight() * 1000 / bitmap.getWidth();
+        int height = bitmap.getHeight() * width / bitmap.getWidth();
         final Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
         String url = U.getServer()+ "v2/MobileFile/gxobject";
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url,
@@ -371,7 +371,7 @@ public class Sync {
                             }
                         }
                     },
-                    new com.android.volley.Response.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.i("error", error.toString());
@@ -509,7 +509,7 @@ public class Sync {
                         mDb.close();
                     }
                 },
-                        new com.android.volley.Response.ErrorListener() {
+                        new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.i("error", error.toString());
@@ -616,12 +616,11 @@ public class Sync {
                         e.printStackTrace();
                         mDb.close();
                         pd.dismiss();
-                        return;
                     }
 
                 }
             },
-                    new com.android.volley.Response.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(ctx,"No se pudo conectar con el servidor:"+error.toString(),Toast.LENGTH_LONG).show();
