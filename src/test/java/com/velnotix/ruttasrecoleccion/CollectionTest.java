@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: a collection entry (ALKardex): fields per type, validation, deviation, saving and ticket. */
+/** A collection entry (ALKardex): fields per type, validation, deviation, saving and ticket. */
 public class CollectionTest extends AppHarness {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job: the settings screen (printer, ticket printing, operation mode). */
+/** The settings screen (printer, ticket printing, operation mode). */
 public class ConfigTest extends AppHarness {
 
     @Test

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the main menu's Productores, Reportes and Configuración buttons. */
+/** The main menu's Productores, Reportes and Configuración buttons. */
 public class MenuTest extends AppHarness {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: the producers list (search, route change, collected/answered rows, where a tap leads). */
+/** The producers list (search, route change, collected/answered rows, where a tap leads). */
 public class ProductoresTest extends AppHarness {
 
     @Test

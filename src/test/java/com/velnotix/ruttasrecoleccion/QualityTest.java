@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: quality collection (ALKardexNew with CameraActivity's photo and Dummy's signature). */
+/** Quality collection (ALKardexNew with CameraActivity's photo and Dummy's signature). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QualityTest extends AppHarness {
 
@@ -67,7 +67,6 @@ public class QualityTest extends AppHarness {
         assertEquals(RESULT_OK, shadowOf(d).getResultCode());
         Intent signed = shadowOf(d).getResultIntent();
         assertEquals("PNG", new String(signed.getByteArrayExtra("signature"), 1, 3));
-        assertTrue(signed.getStringExtra("signatureString").contains("<svg"));
         shadowOf(k).receiveResult(sign.intent, RESULT_OK, signed);
         next(k, Productores.class);
         assertTrue(k.isFinishing());

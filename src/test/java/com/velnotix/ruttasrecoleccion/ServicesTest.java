@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4-5: ConnectionService after a saved collection, and LocationUpdateService's GPS_UPDATE. */
+/** ConnectionService after a saved collection, and LocationUpdateService's GPS_UPDATE. */
 public class ServicesTest extends AppHarness {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1-3: first use, log in, and log out from the main menu. */
+/** First use, log in, and log out from the main menu. */
 public class StartTest extends AppHarness {
 
     @Test

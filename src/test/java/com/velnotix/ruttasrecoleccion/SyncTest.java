@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2-3: Importar (Sync.postConnection) and Terminar (send the trip and close it). */
+/** Importar (Sync.postConnection) and Terminar (send the trip and close it). */
 public class SyncTest extends AppHarness {
 
     @Test
