@@ -29,7 +29,7 @@ public class PrintService extends Service  {
     private static final boolean D = true;
 
 
-    private static BTService mPrintService;
+    private static BTService mBTService;
     static Context ctx;
     private DbAdapter mDb = null;
 
@@ -122,7 +122,7 @@ public class PrintService extends Service  {
     public void onCreate(){
 
 
-        mPrintService = new BTService(this, mHandler);
+        mBTService = new BTService(this, mHandler);
         mDb = new DbAdapter(getApplicationContext());
         ctx = getApplicationContext();
 
@@ -134,13 +134,13 @@ public class PrintService extends Service  {
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter.isEnabled()) {
-            mPrintService = new BTService(this, mHandler);
+            mBTService = new BTService(this, mHandler);
         }
     }
 
 
     public void onDestroy(){
-        mPrintService.stop();
+        mBTService.stop();
         toast("El servicio se detuvo");
     }
 
@@ -153,21 +153,21 @@ public class PrintService extends Service  {
             MSG = INITIALIZED + (char)27 + "!" + (char)0 + MSG;
             // getBytes uses the platform default charset. Exceptions are only logged, and no
             // failure broadcast is sent.
-            mPrintService.write(MSG.getBytes());
+            mBTService.write(MSG.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Static, so it relies on Address, mBluetoothAdapter and mPrintService as set in onCreate.
+     * Static, so it relies on Address, mBluetoothAdapter and mBTService as set in onCreate.
      */
     public static void connect()  {
 
         if(!Address.contentEquals("null")) {
             BluetoothDevice device = mBluetoothAdapter
                     .getRemoteDevice(Address);
-            mPrintService.connect(device);
+            mBTService.connect(device);
         } else {
             Toast.makeText(ctx, "Debe configurar la impresora en el menu ajustes de la aplicación", Toast.LENGTH_LONG).show();
         }
@@ -179,7 +179,7 @@ public class PrintService extends Service  {
         Bundle bundle = intent.getExtras();
         // The text to print comes from the "MSG" extra.
         MSG = bundle.getString("MSG");
-        if (mPrintService.getState() == BTService.STATE_CONNECTED) {
+        if (mBTService.getState() == BTService.STATE_CONNECTED) {
             print();
         } else
             connect();
